@@ -47,6 +47,16 @@ public class CommonUtil {
         }
     }
 
+    // 每段四位：1.10.0 > 1.9.9
+    public static long getVersionCode(String versionName) {
+        String[] parts = (versionName.trim() + ".0.0.0").split("\\.");
+        long code = 0;
+        for (int i = 0; i < 4; i++) {
+            code = code * 10000 + Long.parseLong(parts[i].trim());
+        }
+        return code;
+    }
+
     public static String getAppProcessName(Context context) {
         int pid = android.os.Process.myPid();
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

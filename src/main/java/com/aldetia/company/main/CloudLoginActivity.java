@@ -107,9 +107,9 @@ public class CloudLoginActivity extends BaseActivity {
                 long serverVersionCode = 0;
                 String xmlOAuth = response.split("</address>")[0].substring(8);
                 String[] auths = xmlOAuth.split(",");
-                serverVersionCode = Long.valueOf(auths[1].replace(".", "").trim());
+                serverVersionCode = CommonUtil.getVersionCode(auths[1]);
                 downloadUrl = auths[2];
-                if ((Long.valueOf(CommonUtil.getCurrentVersionName(CloudLoginActivity.this).replace(".", "").trim())) < serverVersionCode) {
+                if (CommonUtil.getVersionCode(CommonUtil.getCurrentVersionName(CloudLoginActivity.this)) < serverVersionCode) {
                     showPopupWindow("温馨提示", "检测到新版本，是否更新？", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
