@@ -221,9 +221,9 @@ public class AppTest {
         assertInstalls(receive(1, "app.apk"));
 
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
-        assertEquals(Intent.ACTION_VIEW, receive(1, "app.apk").getAction());
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, receive(1, "app.apk").getAction());
         assertEquals(app.getString(R.string.allow_install), ShadowToast.getTextOfLatestToast());
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         receive(2, null);
         assertEquals(app.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());

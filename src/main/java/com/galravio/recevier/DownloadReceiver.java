@@ -40,6 +40,7 @@ public class DownloadReceiver extends ResultReceiver {
                     if (!TrackingApplication.getApplication().getPackageManager().canRequestPackageInstalls()) {
                         ToastUtil.showShort(R.string.allow_install);
                         startInstallPermissionSettingActivity();
+                        return;
                     }
                 }
             } else {
