@@ -67,8 +67,8 @@ public class AppTest {
         server.shutdown();
     }
 
-    private void open() {
-        Robolectric.buildActivity(CloudLoginActivity.class).setup();
+    private CloudLoginActivity open() {
+        return Robolectric.buildActivity(CloudLoginActivity.class).setup().get();
     }
 
     private boolean waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -105,17 +105,15 @@ public class AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    private Object firstPage() {
-        return CloudLoginActivity.mVpLogin.getAdapter().instantiateItem(CloudLoginActivity.mVpLogin, 0);
+    private Object firstPage(CloudLoginActivity login) {
+        return login.mVpLogin.getAdapter().instantiateItem(login.mVpLogin, 0);
     }
 
     @Test
     public void pagesFollowLastLoginType() {
-        open();
-        assertTrue(firstPage() instanceof CloudPersonFragment);
+        assertTrue(firstPage(open()) instanceof CloudPersonFragment);
         app.getSharedPreferences("config", 0).edit().putBoolean("lastLoginTypeIsCompany", true).commit();
-        open();
-        assertTrue(firstPage() instanceof CloudCompanyFragment);
+        assertTrue(firstPage(open()) instanceof CloudCompanyFragment);
     }
 
     @Test

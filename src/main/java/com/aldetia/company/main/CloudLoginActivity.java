@@ -43,7 +43,7 @@ import org.xutils.view.annotation.ContentView;
 @ContentView(R.layout.activity_login)
 public class CloudLoginActivity extends BaseActivity {
 
-    public static ViewPager mVpLogin;
+    public ViewPager mVpLogin;
     private List<BaseFragment> fragmentList = new ArrayList<>();
     private FragmentManager fragmentManager;
     private PopupWindow mPwAddRecord;
