@@ -21,7 +21,7 @@ public class BaseActivity extends FragmentActivity {
      * 标题栏：backText、backListener为null时用默认
      */
     protected void init(boolean showBack, String title, String backText, View.OnClickListener backListener) {
-        TextView back = (TextView) findViewById(R.id.title_back);
+        TextView back = findViewById(R.id.title_back);
         back.setVisibility(showBack ? View.VISIBLE : View.GONE);
         if (backText != null) {
             back.setText(backText);

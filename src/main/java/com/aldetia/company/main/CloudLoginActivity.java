@@ -92,7 +92,7 @@ public class CloudLoginActivity extends BaseActivity {
                 fragmentList.add(new CloudCompanyFragment());
             }
         }
-        mVpLogin = (ViewPager) findViewById(R.id.activity_login_vp);
+        mVpLogin = findViewById(R.id.activity_login_vp);
         mVpLogin.setAdapter(new LoginAdapter(fragmentManager));
     }
 
@@ -134,10 +134,10 @@ public class CloudLoginActivity extends BaseActivity {
     private void showPopupWindow(String title, String content, View.OnClickListener listener) {
         dialogView = LinearLayout.inflate(this, R.layout.dialog_common, null);
         mPwAddRecord = new PopupWindow(dialogView, (int) (CommonUtil.getScreenWidth(this) * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
-        mTvTitle = (TextView) dialogView.findViewById(R.id.dialog_common_title_tv);
-        mTvContent = (TextView) dialogView.findViewById(R.id.dialog_common_content_tv);
-        mTvCancle = (TextView) dialogView.findViewById(R.id.dialog_common_cancel_tv);
-        mTvSure = (TextView) dialogView.findViewById(R.id.dialog_common_certain_tv);
+        mTvTitle = dialogView.findViewById(R.id.dialog_common_title_tv);
+        mTvContent = dialogView.findViewById(R.id.dialog_common_content_tv);
+        mTvCancle = dialogView.findViewById(R.id.dialog_common_cancel_tv);
+        mTvSure = dialogView.findViewById(R.id.dialog_common_certain_tv);
         mPwAddRecord.setOutsideTouchable(false);
         mPwAddRecord.setFocusable(false);
         mPwAddRecord.setContentView(dialogView);
