@@ -31,7 +31,7 @@ public class DownloadReceiver extends ResultReceiver {
             if (!file.exists()){
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uri = FileProvider.getUriForFile(TrackingApplication.getApplication(), "com.galravio.cloud_xlyk.fileProvider", file);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");

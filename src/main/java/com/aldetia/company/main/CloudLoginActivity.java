@@ -189,7 +189,7 @@ public class CloudLoginActivity extends BaseActivity {
                         if (!file.exists()) {
                             return;
                         }
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             Uri uri = FileProvider.getUriForFile(CloudLoginActivity.this, CommonUtil.getAppProcessName(CloudLoginActivity.this) + ".fileProvider", file);
                             intent.setDataAndType(uri, "application/vnd.android.package-archive");
