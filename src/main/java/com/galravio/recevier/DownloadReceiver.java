@@ -25,9 +25,9 @@ public class DownloadReceiver extends ResultReceiver {
     protected void onReceiveResult(int resultCode, Bundle resultData) {
         super.onReceiveResult(resultCode, resultData);
         if (resultCode == 1){
-            String apkUrl = resultData.getString("apkName");
+            String apkName = resultData.getString("apkName");
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            File file = new File(TrackingConfig.DOCUMENT_FILE_PATH + apkUrl);
+            File file = new File(TrackingConfig.DOCUMENT_FILE_PATH + apkName);
             if (!file.exists()){
                 return;
             }

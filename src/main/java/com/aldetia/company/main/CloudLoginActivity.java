@@ -46,7 +46,7 @@ public class CloudLoginActivity extends BaseActivity {
     public ViewPager mVpLogin;
     private List<BaseFragment> fragmentList = new ArrayList<>();
     private FragmentManager fragmentManager;
-    private PopupWindow mPwAddRecord;
+    private PopupWindow mPwDialog;
     private View dialogView;
     private TextView mTvTitle, mTvContent, mTvCancle, mTvSure;
     private String apkName;
@@ -105,10 +105,10 @@ public class CloudLoginActivity extends BaseActivity {
             public void onResponse(String response) {
                 final String downloadUrl;
                 long serverVersionCode = 0;
-                String xmlOAuth = response.split("</address>")[0].substring(8);
-                String[] auths = xmlOAuth.split(",");
-                serverVersionCode = CommonUtil.getVersionCode(auths[1]);
-                downloadUrl = auths[2];
+                String address = response.split("</address>")[0].substring(8);
+                String[] fields = address.split(",");
+                serverVersionCode = CommonUtil.getVersionCode(fields[1]);
+                downloadUrl = fields[2];
                 if (CommonUtil.getVersionCode(CommonUtil.getCurrentVersionName(CloudLoginActivity.this)) < serverVersionCode) {
                     showPopupWindow("温馨提示", "检测到新版本，是否更新？", new View.OnClickListener() {
                         @Override
@@ -133,25 +133,25 @@ public class CloudLoginActivity extends BaseActivity {
      */
     private void showPopupWindow(String title, String content, View.OnClickListener listener) {
         dialogView = LinearLayout.inflate(this, R.layout.dialog_common, null);
-        mPwAddRecord = new PopupWindow(dialogView, (int) (CommonUtil.getScreenWidth(this) * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
+        mPwDialog = new PopupWindow(dialogView, (int) (CommonUtil.getScreenWidth(this) * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
         mTvTitle = dialogView.findViewById(R.id.dialog_common_title_tv);
         mTvContent = dialogView.findViewById(R.id.dialog_common_content_tv);
         mTvCancle = dialogView.findViewById(R.id.dialog_common_cancel_tv);
         mTvSure = dialogView.findViewById(R.id.dialog_common_certain_tv);
-        mPwAddRecord.setOutsideTouchable(false);
-        mPwAddRecord.setFocusable(false);
-        mPwAddRecord.setContentView(dialogView);
+        mPwDialog.setOutsideTouchable(false);
+        mPwDialog.setFocusable(false);
+        mPwDialog.setContentView(dialogView);
         WindowManager.LayoutParams wl = getWindow().getAttributes();
         wl.alpha = 0.2f;
         getWindow().setAttributes(wl);
-        mPwAddRecord.showAtLocation(dialogView, Gravity.CENTER, 0, 0);
+        mPwDialog.showAtLocation(dialogView, Gravity.CENTER, 0, 0);
         mTvTitle.setText(title);
         mTvContent.setText(content);
         mTvSure.setOnClickListener(listener);
         mTvCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPwAddRecord.dismiss();
+                mPwDialog.dismiss();
                 WindowManager.LayoutParams wl = getWindow().getAttributes();
                 wl.alpha = 1;
                 getWindow().setAttributes(wl);
@@ -211,7 +211,7 @@ public class CloudLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 mTvSure.setEnabled(true);
                 mTvContent.setText("下载失败，请重试");
                 mTvSure.setText("重试");
@@ -232,9 +232,9 @@ public class CloudLoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mPwAddRecord != null) {
-            if (mPwAddRecord.isShowing()) {
-                mPwAddRecord.dismiss();
+        if (mPwDialog != null) {
+            if (mPwDialog.isShowing()) {
+                mPwDialog.dismiss();
             }
         }
     }
